@@ -1,0 +1,9 @@
+package fenvotor.perseverance.photoviewer;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "fenvotor.perseverance.photoviewer";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 12;
+  public static final String VERSION_NAME = "1.11";
+}
