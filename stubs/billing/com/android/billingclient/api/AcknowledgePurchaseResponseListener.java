@@ -1,0 +1,6 @@
+// Stand-in for the Play Billing library, which only talks to a store app this machine lacks.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

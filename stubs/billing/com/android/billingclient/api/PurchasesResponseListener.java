@@ -1,0 +1,8 @@
+// Stand-in for the Play Billing library, which only talks to a store app this machine lacks.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}
