@@ -1,10 +1,20 @@
 package fenvotor.perseverance.photoviewer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,10 +25,17 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import photoserver.PhotoServer;
 
@@ -43,7 +60,18 @@ public abstract class AppTest {
 
     @After
     public void stopServer() {
+        // Each activity is closed, so that no timer of one test ticks in the next.
+        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
+        started.clear();
         server.stop();
+    }
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     /** Restarts the server with these settings (the members of settings.json). */
@@ -63,10 +91,13 @@ public abstract class AppTest {
         boolean holds();
     }
 
-    /** Runs the main looper until the condition holds, while background tasks and the server work. */
+    /**
+     * Runs the main looper, its clock going on with real time, until the condition holds, while
+     * background tasks, timers and the server work.
+     */
     static void waitUntil(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 600; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.holds()) return;
             Thread.sleep(20);
         }
@@ -74,11 +105,70 @@ public abstract class AppTest {
     }
 
     /** Starts the app as the launcher does and waits for its day list. */
-    MainActivity launch() throws InterruptedException {
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    static MainActivity launch() throws InterruptedException {
+        final MainActivity activity = start(MainActivity.class, null);
         final RecyclerView rv = activity.findViewById(R.id.rv);
-        waitUntil(() -> rv.getAdapter() != null && rv.getChildCount() > 0);
+        waitUntil(() -> rv.getAdapter() != null && (rv.getAdapter().getItemCount() == 0 || rv.getChildCount() > 0));
         return activity;
+    }
+
+    /** Taps the card or cell at position and starts the activity that the tap asks for. */
+    static <T extends Activity> T tap(Activity from, Class<T> to, int position) throws InterruptedException {
+        RecyclerView rv = from.findViewById(R.id.rv);
+        in(rv, position, R.id.cclick).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(to.getName(), intent.getComponent().getClassName());
+        final T activity = start(to, intent);
+        final RecyclerView list = activity.findViewById(R.id.rv);
+        if (list != null) waitUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        return activity;
+    }
+
+    static File imagenes(Context context) {
+        return new File(context.getExternalFilesDirs(null)[0], "IMAGENES");
+    }
+
+    static AlertDialog latestDialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** A quick one-finger drag through the view by (dx, dy). */
+    static void drag(View view, float dx, float dy) {
+        float x = view.getWidth() / 2f - dx / 2, y = view.getHeight() / 2f - dy / 2;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y + dy * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** Two fingers on a horizontal line, from a span of `from` px to one of `to` px. */
+    static void pinch(View view, float from, float to) {
+        float c = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, c - from / 2, y, 0));
+        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c, y, from));
+        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, c, y, to));
+        view.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), c, y, to));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, c - to / 2, y, 0));
+    }
+
+    private static MotionEvent twoFingers(long t, int action, float c, float y, float span) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = c + (i == 0 ? -span : span) / 2;
+            coords[i].y = y;
+        }
+        return MotionEvent.obtain(t, t + 20, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     static <T extends View> T in(RecyclerView rv, int position, int id) {
