@@ -16,8 +16,9 @@ for file in "$aars"/*.aar; do
     aar=$target/aar-unpacked/$(basename "$file" .aar)/
     rm -rf "$aar" && unzip -qo "$file" -d "$aar"
     for jar in "$aar"classes.jar "$aar"libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$target/classes"
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes"
     done
+    rm -rf "$target/classes/META-INF"
     [ -d "$aar"res ] || continue
     # aapt1 does not take these aapt2 forms; the unpacked copies are mended, not the AARs.
     find "$aar"res -path '*/values*/*.xml' -exec sed -i -E \
