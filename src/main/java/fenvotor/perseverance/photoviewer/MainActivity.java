@@ -443,6 +443,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void timeStart(){
         // Rota cada 5 segundos la aplicación mostrada
+        // Each reload of the list calls this again: the earlier rotation is stopped first.
+        if(mTimer1!=null) mTimer1.cancel();
         mTimer1 = new Timer();
         mTt1 = new TimerTask() {
             public void run() {

@@ -132,6 +132,24 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void appPanelKeepsItsFiveSecondsAfterTheListReloads() throws Exception {
+        final MainActivity activity = launch();
+        final TextView textapp = activity.findViewById(R.id.textapp);
+        waitUntil(() -> textapp.getText().length() > 0);
+        // Reloaded half a period later, so that a second rotation would tick between the first's.
+        Thread.sleep(2500);
+        ((Spinner) activity.findViewById(R.id.rover)).setSelection(1);
+        waitUntil(() -> Qjsondias.arrayDias.size() > 0 && Qjsondias.arrayDias.get(0).getDia().startsWith("2020"));
+
+        final String shown = textapp.getText().toString();
+        waitUntil(() -> !textapp.getText().toString().equals(shown));
+        final String next = textapp.getText().toString();
+        long until = System.currentTimeMillis() + 4000;
+        waitUntil(() -> System.currentTimeMillis() > until || !textapp.getText().toString().equals(next));
+        assertEquals(next, textapp.getText().toString());
+    }
+
+    @Test
     public void appPanelGivesTheSpanishTextInSpanish() throws Exception {
         Locale locale = Locale.getDefault();
         settings("{\"extra\":[{\"v\":12}],\"publicidad\":[{\"d\":0,\"i\":0,\"p\":0,\"v\":0}],"
