@@ -49,9 +49,9 @@ public class PhotoServer {
     /** Starts the server with the given settings file and the key store (password "photoserver"). */
     public PhotoServer(Path settingsFile, Path keyStore) throws Exception {
         List<String> lines = Files.readAllLines(DIR.resolve("catalogue.csv"), StandardCharsets.UTF_8);
-        for (String line : lines.subList(1, lines.size())) {
-            // rover, earth date, sol, camera, photo
-            if (!line.trim().isEmpty()) catalogue.add(line.trim().split(","));
+        for (String line : lines) {
+            // rover, earth date, sol, camera, photo; after a comment line and the header
+            if (!line.trim().isEmpty() && !line.startsWith("#") && !line.startsWith("rover,")) catalogue.add(line.trim().split(","));
         }
         String text = new String(Files.readAllBytes(settingsFile), StandardCharsets.UTF_8).trim();
         // The settings file is one JSON object; its members close each index.php answer.
