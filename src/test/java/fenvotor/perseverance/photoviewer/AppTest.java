@@ -8,10 +8,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -112,9 +115,22 @@ public abstract class AppTest {
         return activity;
     }
 
-    /** Taps the card or cell at position and starts the activity that the tap asks for. */
+    /** The first card's or cell's photo, once the photos of all shown are loaded and cached. */
+    static Bitmap thumbnails(Activity activity) throws InterruptedException {
+        final RecyclerView rv = activity.findViewById(R.id.rv);
+        waitUntil(() -> {
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                if (!(((ImageView) rv.getChildAt(i).findViewById(R.id.imagendia)).getDrawable() instanceof BitmapDrawable)) return false;
+            }
+            return true;
+        });
+        return ((BitmapDrawable) ((ImageView) in(rv, 0, R.id.imagendia)).getDrawable()).getBitmap();
+    }
+
+    /** Taps the card or cell at position, once their photos are in, and starts what the tap asks for. */
     static <T extends Activity> T tap(Activity from, Class<T> to, int position) throws InterruptedException {
         RecyclerView rv = from.findViewById(R.id.rv);
+        thumbnails(from);
         in(rv, position, R.id.cclick).performClick();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(to.getName(), intent.getComponent().getClassName());

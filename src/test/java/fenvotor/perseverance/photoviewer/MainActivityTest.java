@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -31,14 +28,6 @@ import photoserver.PhotoServer;
 public class MainActivityTest extends AppTest {
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The first card's thumbnail, once loaded. */
-    private static Bitmap thumbnail(MainActivity activity) throws InterruptedException {
-        RecyclerView rv = activity.findViewById(R.id.rv);
-        final ImageView imagen = in(rv, 0, R.id.imagendia);
-        waitUntil(() -> imagen.getDrawable() instanceof BitmapDrawable);
-        return ((BitmapDrawable) imagen.getDrawable()).getBitmap();
     }
 
     private static String[] days(RecyclerView rv) {
@@ -63,8 +52,8 @@ public class MainActivityTest extends AppTest {
         assertEquals("2022-03-05", text(card, R.id.tv_dia));
         // Cropped square and scaled to the screen's width.
         int width = new DameWH().getWidth(activity);
-        assertEquals(width, thumbnail(activity).getWidth());
-        assertEquals(width, thumbnail(activity).getHeight());
+        assertEquals(width, thumbnails(activity).getWidth());
+        assertEquals(width, thumbnails(activity).getHeight());
     }
 
     @Test
@@ -191,7 +180,7 @@ public class MainActivityTest extends AppTest {
     public void backOffersToDeleteOrKeepTheCachedPhotos() throws Exception {
         final MainActivity activity = launch();
         final File carpeta = imagenes(activity);
-        waitUntil(() -> carpeta.list() != null && carpeta.list().length > 0);
+        thumbnails(activity);
         int cached = carpeta.list().length;
 
         activity.onBackPressed();
@@ -203,13 +192,14 @@ public class MainActivityTest extends AppTest {
         assertEquals(cached, carpeta.list().length);
 
         final MainActivity again = launch();
+        thumbnails(again);
         again.onBackPressed();
         latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitUntil(again::isFinishing);
         assertEquals(0, carpeta.list().length);
 
         MainActivity none = launch();
-        thumbnail(none);
+        thumbnails(none);
         for (File f : carpeta.listFiles()) f.delete();
         int dialogs = ShadowDialog.getShownDialogs().size();
         none.onBackPressed();
@@ -221,13 +211,13 @@ public class MainActivityTest extends AppTest {
     public void photosAreCachedByNameAndFetchedAgainOnlyWhenMissingOrUnder100Bytes() throws Exception {
         MainActivity activity = launch();
         final File first = new File(imagenes(activity), "p0370_navcam_left.jpg");
-        waitUntil(first::exists);
+        thumbnails(activity);
         byte[] served = Files.readAllBytes(PhotoServer.DIR.resolve("photos/p0370_navcam_left.jpg"));
 
         // A file of 100 bytes or more is taken as it is.
         byte[] other = Files.readAllBytes(PhotoServer.DIR.resolve("photos/c2399_mast.jpg"));
         Files.write(first.toPath(), other);
-        thumbnail(launch());
+        thumbnails(launch());
         assertArrayEquals(other, Files.readAllBytes(first.toPath()));
 
         // One under 100 bytes is fetched again.
