@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -22,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
@@ -44,10 +46,19 @@ public class F_visor extends Fragment
     TextView tv_camera;
     TextView tv_n;
 
+    public F_visor()
+    {
+        // The system re-creates the page with this one (rotation, restore); posicion comes back
+        // from the arguments.
+    }
+
     public F_visor(int n)
     {
         // Index into Qjsondia.arrayDia; every lookup in this fragment uses it.
         posicion = n;
+        Bundle argumentos = new Bundle();
+        argumentos.putInt("posicion", n);
+        setArguments(argumentos);
     }
 
     @Nullable
@@ -55,6 +66,7 @@ public class F_visor extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         super.onCreateView(inflater, container, savedInstanceState);
+        posicion = getArguments().getInt("posicion");
         view = inflater.inflate(R.layout.f_visor, null);
 
         imagen = view.findViewById(R.id.imagen);
@@ -104,12 +116,16 @@ public class F_visor extends Fragment
                 Bitmap bitmap = BitmapFactory.decodeFile(root + File.separator + "IMAGENES" + File.separator + url);
                 try
                 {
-                    // The gallery name drops ".jpg". The toast appears only if writing did not
-                    // throw; an IOException ends without any message.
+                    // The gallery name drops ".jpg". Until the download is in, nothing decodes and
+                    // nothing is saved; then, as when writing throws, the toast says so.
+                    if (bitmap == null) throw new IOException(url);
                     saveImage(bitmap, url.replaceAll(".jpg",""));
                     Toast.makeText(getContext(),getString(R.string.ImagenGuardadaEnLaGaleria), Toast.LENGTH_SHORT).show();
                 }
-                catch (IOException e){}
+                catch (IOException e)
+                {
+                    Toast.makeText(getContext(),getString(R.string.ImagenNoGuardada), Toast.LENGTH_SHORT).show();
+                }
 
             }
         });
@@ -124,9 +140,11 @@ public class F_visor extends Fragment
                 File[] myDirs = getContext().getExternalFilesDirs(null);
                 String root = myDirs[0].toString();
                 String url = Qjsondia.arrayDia.get(posicion).getUrl().split("/")[Qjsondia.arrayDia.get(posicion).getUrl().split("/").length - 1];
-                Uri uri = Uri.parse(root + File.separator + "IMAGENES" + File.separator + url);
+                // A content URI from the app's FileProvider, which the receiving app may read.
+                Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", new File(root + File.separator + "IMAGENES" + File.separator + url));
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setType("image/*");
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 // The share text holds the one-based index, the sol, the rover as a hashtag and
@@ -143,6 +161,7 @@ public class F_visor extends Fragment
      */
     private void saveImage(Bitmap bitmap, @NonNull String name) throws IOException {
         OutputStream fos;
+        File image = null;
         // From Android 10 the image goes through MediaStore with a relative path; older versions
         // write straight into the public DCIM folder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -160,14 +179,19 @@ public class F_visor extends Fragment
             if (!file.exists()) {
                 file.mkdir();
             }
-            File image = new File(imagesDir, name);
+            image = new File(imagesDir, name + ".jpg");
             fos = new FileOutputStream(image);
 
         }
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-        // Flush before closing so every byte reaches the file or MediaStore entry.
-        fos.flush();
-        fos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            // Flush before closing so every byte reaches the file or MediaStore entry.
+            fos.flush();
+        } finally {
+            fos.close();
+        }
+        // A file written straight into DCIM reaches the gallery once the media scanner reads it.
+        if (image != null) MediaScannerConnection.scanFile(getContext(), new String[]{image.toString()}, new String[]{"image/jpeg"}, null);
 
     }
 

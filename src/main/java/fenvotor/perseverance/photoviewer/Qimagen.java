@@ -87,7 +87,10 @@ public class Qimagen extends AsyncTask<String, Integer, Boolean> {
     protected void onPreExecute() {
         super.onPreExecute();
 
-        if (fade) imageView.setAlpha(0f);
+        if (fade) {
+            if (imageViewZoomable!=null) imageViewZoomable.setAlpha(0f);
+            else imageView.setAlpha(0f);
+        }
         // The view is tagged with this URL so onPostExecute can drop the result if the view has
         // since been given another URL.
         if (imageViewZoomable!=null) imageViewZoomable.setTag(url);
@@ -137,10 +140,10 @@ public class Qimagen extends AsyncTask<String, Integer, Boolean> {
 
                 bitmap = BitmapFactory.decodeFile(rutaImagen);
 
-                try {
+                try (FileOutputStream salida = new FileOutputStream(new File(rutaImagen))) {
                     // Overwrites the downloaded file with a JPEG re-encode at quality 100, so
                     // later runs read that copy.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(rutaImagen)));
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, salida);
                 } catch (Exception e) {
                 }
             }
@@ -155,11 +158,10 @@ public class Qimagen extends AsyncTask<String, Integer, Boolean> {
                 int width = new DameWH().getWidth(context);
 
                 // Recorte cuadrado centrado y escalado al ancho de pantalla
-                int xOffset = (bitmap.getWidth() - bitmap.getHeight()) / 2;
-                // For 1000x750, xOffset is 125 and the crop is 750x750. A portrait image gives a
-                // negative offset, so createBitmap throws and the uncropped sampled bitmap is
-                // kept.
-                bitmap = Bitmap.createBitmap(bitmap, xOffset, 0, bitmap.getHeight(), bitmap.getHeight());
+                int lado = Math.min(bitmap.getWidth(), bitmap.getHeight());
+                // For 1000x750 the crop is the middle 750x750, from x 125; for 750x1000 the same
+                // size, from y 125.
+                bitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - lado) / 2, (bitmap.getHeight() - lado) / 2, lado, lado);
                 bitmap = Bitmap.createScaledBitmap(bitmap, width, width, true);
 
             }

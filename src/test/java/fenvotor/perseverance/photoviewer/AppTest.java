@@ -77,6 +77,14 @@ public abstract class AppTest {
         return controller.get();
     }
 
+    /** Re-creates the activity as the system does on rotation, and returns the new one. */
+    static <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity) return (T) controller.recreate().get();
+        }
+        throw new IllegalArgumentException("not started");
+    }
+
     /** Restarts the server with these settings (the members of settings.json). */
     void settings(String json) throws Exception {
         Path file = Files.createTempFile("settings", ".json");

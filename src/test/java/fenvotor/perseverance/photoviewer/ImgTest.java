@@ -14,16 +14,21 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 public class ImgTest extends AppTest {
     /** The page of the pager that shows photo n (one-based), once its photo is in. */
@@ -65,6 +70,21 @@ public class ImgTest extends AppTest {
 
         drag(vvp, -vvp.getWidth() * 0.75f, 0);
         assertEquals(2, vvp.getCurrentItem());
+    }
+
+    @Test
+    public void pagesComeBackWhenTheSystemRecreatesThePager() throws Exception {
+        Img img = recreate(open(1));
+        assertEquals(1, ((NonSwipeableViewPager) img.findViewById(R.id.vvp)).getCurrentItem());
+        assertEquals("MCZ_RIGHT", ((TextView) page(img, 2).findViewById(R.id.tv_camera)).getText().toString());
+    }
+
+    @Test
+    public void zoomablePhotoFadesInWhenAskedTo() throws Exception {
+        ZoomableImageView imagen = new ZoomableImageView(RuntimeEnvironment.getApplication(), null);
+        new Qimagen(output -> { }, imagen.getContext(), imagen, "http://rover-photos.example:8080/photos/p0370_mcz_right.jpg",
+                75, 1, "IMAGENES", null, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        waitUntil(() -> imagen.getDrawable() != null && imagen.getAlpha() == 1f);
     }
 
     @Test
@@ -143,6 +163,17 @@ public class ImgTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // where a missing file decodes to nothing, as on a device
+    public void saveBeforeThePhotoIsInSavesNothingAndSaysSo() throws Exception {
+        View page = page(open(0), 1);
+        new File(imagenes(page.getContext()), "p0370_navcam_left.jpg").delete();
+
+        page.findViewById(R.id.ico_save).performClick();
+        assertTrue(shadowOf(page.getContext().getContentResolver()).getInsertStatements().isEmpty());
+        assertEquals(page.getContext().getString(R.string.ImagenNoGuardada), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void shareOffersThePhotoAndItsText() throws Exception {
         Img img = open(1);
         page(img, 2).findViewById(R.id.ico_share).performClick();
@@ -152,7 +183,14 @@ public class ImgTest extends AppTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
-        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/IMAGENES/p0370_mcz_right.jpg"));
+        // A content URI that the app that takes it may read.
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertTrue(stream.toString().endsWith("/IMAGENES/p0370_mcz_right.jpg"));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = img.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(Files.readAllBytes(new File(imagenes(img), "p0370_mcz_right.jpg").toPath()), in.readAllBytes());
+        }
         assertEquals("Image 2 of sol 370 #Perseverance https://play.google.com/store/apps/details?id=fenvotor.perseverance.photoviewer",
                 send.getStringExtra(Intent.EXTRA_TEXT));
     }
