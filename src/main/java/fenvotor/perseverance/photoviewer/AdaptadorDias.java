@@ -44,7 +44,7 @@ public class AdaptadorDias extends RecyclerView.Adapter<AdaptadorDias.ListaViewH
         // Each holder gets its own background drawable. A 20dp radius is 60px at density 3.
         GradientDrawable shape=new GradientDrawable();
         shape.setColor(Color.parseColor("#424242"));
-        shape.setCornerRadius((int)new DameDP().dp(20));
+        shape.setCornerRadius(new DameDP().dp(20));
         itemview.setBackground(shape);
         RelativeLayout cclick=itemview.findViewById(R.id.cclick);
         if (Build.VERSION.SDK_INT >= 21) {

@@ -9,7 +9,7 @@ class DameOpacidad {
      */
     public int set(int original, int opacity){//de 0 a 100
         if(opacity==100)return original;
-        float backAlpha = (float) Color.alpha(original);
+        float backAlpha = Color.alpha(original);
         float targetAlpha=(float)opacity/100;
         return Color.argb(Math.round(backAlpha*targetAlpha), Color.red(original), Color.green(original), Color.blue(original));
     }

@@ -144,7 +144,7 @@ public class Dia extends AppCompatActivity
         rv.setLayoutManager(gridLayoutManager);
         // Span count 2 must match the layout manager's so the 1 dp gaps fall between the right
         // columns.
-        idecoracion = (new GridSpacingItemDecoration(2,new DameDP().dp(1), false));
+        idecoracion = new GridSpacingItemDecoration(2,new DameDP().dp(1), false);
         rv.addItemDecoration(idecoracion);
 
         rv.addOnScrollListener(new RecyclerView.OnScrollListener()
@@ -295,7 +295,7 @@ public class Dia extends AppCompatActivity
                                     BillingFlowParams.newBuilder()
                                             .setSkuDetails(skuDetails)
                                             .build();
-                            if(((skuDetails.getSku()).equals(Compras.SKU1)))
+                            if(skuDetails.getSku().equals(Compras.SKU1))
                             {
                                 Compras.billingClient.launchBillingFlow(Dia.this, flowParams);
                             }

@@ -142,7 +142,7 @@ public class F_visor extends Fragment
                 String url = Qjsondia.arrayDia.get(posicion).getUrl().split("/")[Qjsondia.arrayDia.get(posicion).getUrl().split("/").length - 1];
                 // A content URI from the app's FileProvider, which the receiving app may read.
                 Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", new File(root + File.separator + "IMAGENES" + File.separator + url));
-                Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.setType("image/*");

@@ -202,7 +202,7 @@ public class Img extends AppCompatActivity
                                     BillingFlowParams.newBuilder()
                                             .setSkuDetails(skuDetails)
                                             .build();
-                            if(((skuDetails.getSku()).equals(Compras.SKU1)))
+                            if(skuDetails.getSku().equals(Compras.SKU1))
                             {
                                 Compras.billingClient.launchBillingFlow(Img.this, flowParams);
                             }

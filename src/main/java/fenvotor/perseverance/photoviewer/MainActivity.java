@@ -109,13 +109,13 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         //BANNER - AD - ID
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
 
-        rover = (Spinner) findViewById(R.id.rover);
-        ano = (Spinner) findViewById(R.id.ano);
-        rv = (RecyclerView) findViewById(R.id.rv);
+        rover = findViewById(R.id.rover);
+        ano = findViewById(R.id.ano);
+        rv = findViewById(R.id.rv);
 
-        titulo = (TextView) findViewById(R.id.titulo);
+        titulo = findViewById(R.id.titulo);
         titulo.setText("Photo Viewer");
 
 
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
 
         rover.setVisibility(View.VISIBLE);
 
-        int api = android.os.Build.VERSION.SDK_INT;
+        int api = Build.VERSION.SDK_INT;
 
 
 
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
         //RECYCLERVIEW
 
         //REDONDEADO EN CLIPTOOUTLINE
-        if(android.os.Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=21){
             // Clips children to the rounded background outline. This needs API 21; older versions
             // keep square corners.
             rv.setClipToOutline(true);
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity {
                     actualizar.setVisibility(View.VISIBLE);
 
                     //RIPPLE - NEW API FEATURE
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= 21) {
                         new SetRipple(actualizar,false, new DameOpacidad().set(Color.parseColor("#ffffff"), 25));
                     }
 
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity {
                     //Visualizo SPINNERAÑOS
                     ano.setVisibility(View.VISIBLE);
 
-                    int api = android.os.Build.VERSION.SDK_INT;
+                    int api = Build.VERSION.SDK_INT;
 
                     //Evento de cambio de SPINNER AÑOS
                     ano.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity {
                     capp = findViewById(R.id.capp);
 
                     //RIPPLE TOO FOR CAPP - NEW API FEATURE
-                    if (android.os.Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= 21) {
                         new SetRipple(capp,false, new DameOpacidad().set(Color.parseColor("#ffffff"), 25));
                     }
 
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity {
                         int miraApp=0;
 
                         //Escondo texto anterior
-                        textapp = (TextView) findViewById(R.id.textapp);
+                        textapp = findViewById(R.id.textapp);
                         // Text is shrunk only when something was already shown, so the overshoot
                         // animation at the end runs only on changes, not on the very first fill.
                         if(!textapp.getText().toString().equals("")){
@@ -472,7 +472,7 @@ public class MainActivity extends AppCompatActivity {
                         if(Pcont+1>Qjsondias.arrayApp.size()){
                             Pcont=0;
                         }
-                        textapp2 = (TextView) findViewById(R.id.textapp2);
+                        textapp2 = findViewById(R.id.textapp2);
                         textapp.setText(Qjsondias.arrayApp.get(Pcont).getN());
                         if(!Qjsondias.arrayApp.get(Pcont).getN2().equals("")){
                             if(Qjsondias.arrayApp.get(Pcont).getN2().equals("store")){
