@@ -11,8 +11,7 @@ class DameDP {
      */
     public int dp(int dps){
         Resources r = Resources.getSystem();
-        int dp = (int) (dps * r.getDisplayMetrics().density);
-        return dp;
+        return (int) (dps * r.getDisplayMetrics().density);
     }
     /**
      * Converts px to dp. At 480dpi the factor is 3, so 90 becomes 30.

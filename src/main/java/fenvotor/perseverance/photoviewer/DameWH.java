@@ -10,14 +10,12 @@ public class DameWH{
 
     public int getHeight(Context c){
         DisplayMetrics metrics = c.getResources().getDisplayMetrics();
-        int height = metrics.heightPixels;
-        return height;
+        return metrics.heightPixels;
     }
 
     public int getWidth(Context c){
         DisplayMetrics metrics = c.getResources().getDisplayMetrics();
-        int width= metrics.widthPixels;
-        return width;
+        return metrics.widthPixels;
     }
 
     /**
@@ -99,18 +97,15 @@ public class DameWH{
     }
     public int getInfHeight(View a) {
         // A fixed 48dp, not read from the theme. That is 144px at density 3.
-        int result = (int) (48 * a.getContext().getResources().getDisplayMetrics().density);
-        return result;
+        return (int) (48 * a.getContext().getResources().getDisplayMetrics().density);
     }
     public int getActionBarHeight(View a) {
-        int result = (int) (48 * a.getContext().getResources().getDisplayMetrics().density);
-        return result;
+        return (int) (48 * a.getContext().getResources().getDisplayMetrics().density);
     }
 
     public int getActionBarCHeight(View a) {
         // A fixed 56dp, which is 168px at density 3.
-        int result = (int)(56*a.getContext().getResources().getDisplayMetrics().density);
-        return result;
+        return (int)(56*a.getContext().getResources().getDisplayMetrics().density);
     }
 
 //////versiones sólo de contexto
@@ -124,8 +119,7 @@ public class DameWH{
     }
 
     public int getActionBarHeight(Context c) {
-        int result = (int) (48 * c.getResources().getDisplayMetrics().density);
-        return result;
+        return (int) (48 * c.getResources().getDisplayMetrics().density);
     }
     /**
      * Returns 0 when the platform defines no navigation_bar_height.

@@ -137,8 +137,6 @@ public class MainActivity extends AppCompatActivity {
 
         rover.setVisibility(View.VISIBLE);
 
-        int api = Build.VERSION.SDK_INT;
-
 
 
         //Evento de cambio de rover SPINNER
@@ -235,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
             t.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 
-            AlertDialog dialog = new AlertDialog.Builder(this,R.style.adc)
+            new AlertDialog.Builder(this,R.style.adc)
                     .setView(r)
                     .setMessage(getString(R.string.AnadidoElRoverCuriosity))
                     .setNegativeButton(Html.fromHtml("<font color='#00897B'><b>"+getString(R.string.ENTENDIDO)+"</b></font>"), null).show();
@@ -243,8 +241,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         //LANZO COMPRAS
-        Compras dummy = new Compras();
-        dummy.init(getApplicationContext());
+        new Compras().init(getApplicationContext());
 
     }
 
@@ -360,8 +357,6 @@ public class MainActivity extends AppCompatActivity {
                     }
                     //Visualizo SPINNERAÑOS
                     ano.setVisibility(View.VISIBLE);
-
-                    int api = Build.VERSION.SDK_INT;
 
                     //Evento de cambio de SPINNER AÑOS
                     ano.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -556,8 +551,7 @@ public class MainActivity extends AppCompatActivity {
             unregisterReceiver(ReceptorMain);
         }
         // Paired with the init call in onCreate.
-        Compras dummy = new Compras();
-        dummy.end();
+        new Compras().end();
 
     }
 
@@ -654,7 +648,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 };
 
-                AlertDialog dialog = new AlertDialog.Builder(MainActivity.this,R.style.adc)
+                new AlertDialog.Builder(MainActivity.this,R.style.adc)
                         .setMessage(getString(R.string.Imagenes)+": "+Integer.toString(cont)+"\n\n"+getString(R.string.Tamano)+": "+Integer.toString((int)(tamano/1024/1024))+"MB")
                         .setNegativeButton(Html.fromHtml("<font color='#00897B'><b>"+getString(R.string.BORRAR)+"</b></font>"), dialogClickListener)
                         .setPositiveButton(Html.fromHtml("<font color='#00897B'><b>"+getString(R.string.MANTENER)+"</b></font>"), dialogClickListener).show();
