@@ -38,7 +38,7 @@ public class AdaptadorDia extends RecyclerView.Adapter<AdaptadorDia.ListaViewHol
         itemview.getLayoutParams().height=height;
         RelativeLayout cclick=itemview.findViewById(R.id.cclick);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             new SetRipple(cclick,false,new DameOpacidad().set(Color.WHITE,25));
         }
         // The click listener sits on the inner cclick view, so the view passed on to the listener

@@ -38,7 +38,7 @@ public class AdaptadorDias extends RecyclerView.Adapter<AdaptadorDias.ListaViewH
         itemview.getLayoutParams().height=height;
         // Outline clipping only exists from API 21. Below that, the image is not clipped to the
         // rounded corners; only the background is rounded.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             itemview.setClipToOutline(true);
         }
         // Each holder gets its own background drawable. A 20dp radius is 60px at density 3.
@@ -47,7 +47,7 @@ public class AdaptadorDias extends RecyclerView.Adapter<AdaptadorDias.ListaViewH
         shape.setCornerRadius(new DameDP().dp(20));
         itemview.setBackground(shape);
         RelativeLayout cclick=itemview.findViewById(R.id.cclick);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             new SetRipple(cclick,false,new DameOpacidad().set(Color.WHITE,25));
         }
         // The click listener is on cclick, so the view handed to the listener is cclick, not the

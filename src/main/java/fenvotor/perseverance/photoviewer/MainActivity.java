@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity {
         //RECYCLERVIEW
 
         //REDONDEADO EN CLIPTOOUTLINE
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             // Clips children to the rounded background outline. This needs API 21; older versions
             // keep square corners.
             rv.setClipToOutline(true);
@@ -193,8 +193,8 @@ public class MainActivity extends AppCompatActivity {
         rv.setBackground(shape);
 
         //RecyclerView
-        gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1,1, false);
-        // One span, orientation 1 (vertical), not reversed, which gives a single column of days.
+        gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1, GridLayoutManager.VERTICAL, false);
+        // One span, vertical, not reversed, which gives a single column of days.
         rv.setLayoutManager(gridLayoutManager);
 
 
@@ -227,7 +227,7 @@ public class MainActivity extends AppCompatActivity {
             TextView t = new TextView(this);
             t.setText("Perseverance");
             t.setPadding(new DameDP().dp(6), new DameDP().dp(6), new DameDP().dp(6), new DameDP().dp(6));
-            t.setTextColor(Color.parseColor("#ffffff"));
+            t.setTextColor(Color.WHITE);
             t.setBackground(shape);
             r.addView(t);
             t.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -313,8 +313,8 @@ public class MainActivity extends AppCompatActivity {
                     actualizar.setVisibility(View.VISIBLE);
 
                     //RIPPLE - NEW API FEATURE
-                    if (Build.VERSION.SDK_INT >= 21) {
-                        new SetRipple(actualizar,false, new DameOpacidad().set(Color.parseColor("#ffffff"), 25));
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        new SetRipple(actualizar,false, new DameOpacidad().set(Color.WHITE, 25));
                     }
 
                     actualizar.setOnClickListener(new View.OnClickListener() {
@@ -383,8 +383,8 @@ public class MainActivity extends AppCompatActivity {
                     capp = findViewById(R.id.capp);
 
                     //RIPPLE TOO FOR CAPP - NEW API FEATURE
-                    if (Build.VERSION.SDK_INT >= 21) {
-                        new SetRipple(capp,false, new DameOpacidad().set(Color.parseColor("#ffffff"), 25));
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                        new SetRipple(capp,false, new DameOpacidad().set(Color.WHITE, 25));
                     }
 
                     capp.setOnClickListener(new View.OnClickListener() {
@@ -582,7 +582,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         File ficheroDestino = null;
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             File[] listaFicheros = getApplicationContext().getExternalFilesDirs(null);
             // Index 0 of getExternalFilesDirs is the primary external storage.
             ficheroDestino = listaFicheros[0];
@@ -614,7 +614,7 @@ public class MainActivity extends AppCompatActivity {
                             case DialogInterface.BUTTON_NEGATIVE:
                                 //FICHERO CARPETA BORRAR DIA
                                 File ficheroDestino = null;
-                                if(Build.VERSION.SDK_INT>=19){
+                                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
                                     File[] listaFicheros = getApplicationContext().getExternalFilesDirs(null);
                                     ficheroDestino = listaFicheros[0];
                                 }
