@@ -95,13 +95,13 @@ public class AdaptadorDia extends RecyclerView.Adapter<AdaptadorDia.ListaViewHol
          * Every bind starts a new image load on the shared thread pool, and the completion
          * callback does nothing.
          */
-        public void bindLista(ListaDia listas) {
+        public void bindLista(ListaDia lista) {
             new Qimagen(new AsyncResponse() {
                 @Override
                 public void processFinish(Object output) {
 
                 }
-            }, itemView.getContext(), imagenDia, listas.getUrl(), 75, 4,"IMAGENES",pb,true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            }, itemView.getContext(), imagenDia, lista.getUrl(), 75, 4,"IMAGENES",pb,true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 }

@@ -111,19 +111,19 @@ public class AdaptadorDias extends RecyclerView.Adapter<AdaptadorDias.ListaViewH
             tv_dia.setTextColor(new DameOpacidad().set(Color.WHITE,100));
         }
 
-        public void bindLista(Lista listas) {
+        public void bindLista(Lista lista) {
             // The numbers are converted to strings because setText(int) would treat them as
             // resource ids.
-            tv_sol.setText(Integer.toString(listas.getSol()));
-            tv_numero.setText(Integer.toString(listas.getN()));
-            tv_dia.setText(listas.getDia());
+            tv_sol.setText(Integer.toString(lista.getSol()));
+            tv_numero.setText(Integer.toString(lista.getN()));
+            tv_dia.setText(lista.getDia());
             // Each bind starts a new load on the thread pool, and its callback is empty.
             new Qimagen(new AsyncResponse() {
                 @Override
                 public void processFinish(Object output) {
 
                 }
-            },itemView.getContext(),imagenDia,listas.getUrl(),75,4,"IMAGENES",pb,true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            },itemView.getContext(),imagenDia,lista.getUrl(),75,4,"IMAGENES",pb,true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 }

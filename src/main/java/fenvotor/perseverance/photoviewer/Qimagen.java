@@ -175,10 +175,10 @@ public class Qimagen extends AsyncTask<String, Integer, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean result2) {
-        super.onPostExecute(result2);
+    protected void onPostExecute(Boolean result) {
+        super.onPostExecute(result);
 
-        if (result2 && bitmap != null) {
+        if (result && bitmap != null) {
             // The delegate receives "width|height", e.g. "1080|1080" after a crop scaled to 1080.
             delegate.processFinish(bitmap.getWidth() + "|" + bitmap.getHeight());
 
